@@ -55,19 +55,19 @@ class UnityNativeFullScreen2 : UnityNativeAd() {
 
             loadNativeAd(mActivity!!, adFullView, adFullView.getNativeAdView(), AdSizeAdvanced.HEIGHT_300DP, object : NativeAdListener {
                 override fun onLoadSuccess() {
-                    adFullView.setAdLoaded(true)
+                    adFullView.isAdLoaded = true
                     sendUnityEvent(listenerGameObject, "onLoadSuccess", "")
                 }
 
                 override fun onLoadFail() {
-                    adFullView.setAdLoaded(false)
+                    adFullView.isAdLoaded = false
                     sendUnityEvent(listenerGameObject, "onLoadFail", "")
                 }
 
                 // A load in progress counts as not loaded, so isNativeFullLoaded is false until
                 // success.
                 override fun onAdLoading() {
-                    adFullView.setAdLoaded(false)
+                    adFullView.isAdLoaded = false
                     sendUnityEvent(listenerGameObject, "onAdLoading", "")
                 }
 
@@ -100,13 +100,13 @@ class UnityNativeFullScreen2 : UnityNativeAd() {
                 // Both close and show failure destroy the ad and clear the loaded flag, which lets
                 // the next loadNativeFull pass its guard.
                 destroyNativeAd()
-                mAdmobFullView?.setAdLoaded(false)
+                mAdmobFullView?.isAdLoaded = false
             }
 
             override fun onAdShowFailed() {
                 sendUnityEvent(listenerGameObject, "onAdShowFailed", "")
                 destroyNativeAd()
-                mAdmobFullView?.setAdLoaded(false)
+                mAdmobFullView?.isAdLoaded = false
             }
         }
 
@@ -124,6 +124,6 @@ class UnityNativeFullScreen2 : UnityNativeAd() {
     }
 
     val isNativeFullLoaded: Boolean
-        get() = mAdmobFullView?.isAdLoaded() ?: false
+        get() = mAdmobFullView?.isAdLoaded ?: false
 
 }

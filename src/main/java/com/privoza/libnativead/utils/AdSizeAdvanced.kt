@@ -1,0 +1,5 @@
+package com.privoza.libnativead.utils
+
+enum class AdSizeAdvanced {
+    HEIGHT_300DP
+}
