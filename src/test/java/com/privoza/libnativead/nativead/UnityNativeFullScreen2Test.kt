@@ -111,8 +111,9 @@ class UnityNativeFullScreen2Test {
             ad.setCloseButtonSize(size)
             assertEquals(size, pixels(dimen), close.paddingLeft)
         }
-        ad.setCloseButtonSize("TINY")
         ad.setCloseButtonSize("HUGE")
+        assertEquals(pixels(R.dimen.dimen_12), close.paddingLeft)
+        ad.setCloseButtonSize("TINY")
         assertEquals(0, close.paddingLeft)
     }
 }
