@@ -136,7 +136,7 @@ class AdmobNativeFullScreenView2(context: Context, attrs: AttributeSet?) : Relat
       }
       "TINY" -> {
         val size = mContext.resources.getDimensionPixelSize(R.dimen.dimen_8)
-        mBtnClosedAd.setPadding(0, 0, 0, 0)
+        mBtnClosedAd.setPadding(size, size, size, size)
       }
     }
     mBtnClosedAd.requestLayout()

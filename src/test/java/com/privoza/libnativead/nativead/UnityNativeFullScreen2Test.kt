@@ -114,6 +114,6 @@ class UnityNativeFullScreen2Test {
         ad.setCloseButtonSize("HUGE")
         assertEquals(pixels(R.dimen.dimen_12), close.paddingLeft)
         ad.setCloseButtonSize("TINY")
-        assertEquals(0, close.paddingLeft)
+        assertEquals(pixels(R.dimen.dimen_8), close.paddingLeft)
     }
 }
