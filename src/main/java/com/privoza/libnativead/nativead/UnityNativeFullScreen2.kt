@@ -21,9 +21,9 @@ class UnityNativeFullScreen2 : UnityNativeAd() {
         }
     }
 
-    fun setControlParams(color1: Boolean, color2: Boolean, color3: Boolean, ctaPosition: String) {
+    fun setControlParams(isAdsContentV1_Toggle: Boolean, isAdsContentV2_Toggle: Boolean, isAdsContentV3_Toggle: Boolean, ctaPosition: String) {
         mActivity?.runOnUiThread {
-            mAdmobFullView?.setContentCTR(color1, color2, color3)
+            mAdmobFullView?.setContentCTR(isAdsContentV1_Toggle, isAdsContentV2_Toggle, isAdsContentV3_Toggle)
         }
     }
 
