@@ -119,24 +119,24 @@ class AdmobNativeFullScreenView2(context: Context, attrs: AttributeSet?) : Relat
   fun setCloseButtonSize(size: String) {
     when (size) {
       "BIGGEST" -> {
-        val size = mContext.resources.getDimensionPixelSize(R.dimen.dimen_36)
-        mBtnClosedAd.setPadding(size, size, size, size)
+        val padding = mContext.resources.getDimensionPixelSize(R.dimen.dimen_36)
+        mBtnClosedAd.setPadding(padding, padding, padding, padding)
       }
       "LARGE" -> {
-        val size = mContext.resources.getDimensionPixelSize(R.dimen.dimen_24)
-        mBtnClosedAd.setPadding(size, size, size, size)
+        val padding = mContext.resources.getDimensionPixelSize(R.dimen.dimen_24)
+        mBtnClosedAd.setPadding(padding, padding, padding, padding)
       }
       "NORMAL" -> {
-        val size = mContext.resources.getDimensionPixelSize(R.dimen.dimen_15)
-        mBtnClosedAd.setPadding(size, size, size, size)
+        val padding = mContext.resources.getDimensionPixelSize(R.dimen.dimen_15)
+        mBtnClosedAd.setPadding(padding, padding, padding, padding)
       }
       "SMALL" -> {
-        val size = mContext.resources.getDimensionPixelSize(R.dimen.dimen_12)
-        mBtnClosedAd.setPadding(size, size, size, size)
+        val padding = mContext.resources.getDimensionPixelSize(R.dimen.dimen_12)
+        mBtnClosedAd.setPadding(padding, padding, padding, padding)
       }
       "TINY" -> {
-        val size = mContext.resources.getDimensionPixelSize(R.dimen.dimen_8)
-        mBtnClosedAd.setPadding(size, size, size, size)
+        val padding = mContext.resources.getDimensionPixelSize(R.dimen.dimen_8)
+        mBtnClosedAd.setPadding(padding, padding, padding, padding)
       }
     }
     mBtnClosedAd.requestLayout()
