@@ -17,7 +17,7 @@ class UnityNativeFullScreen2 : UnityNativeAd() {
         mAdmobFullView = AdmobNativeFullScreenView2(activity, null)
 
         mActivity?.runOnUiThread {
-            mAdmobFullView?.setVisibility(View.INVISIBLE)
+            mAdmobFullView?.visibility = View.INVISIBLE
         }
     }
 
